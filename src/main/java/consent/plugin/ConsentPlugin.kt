@@ -23,8 +23,8 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   private lateinit var context: Context;
   val tag = "requestConsent"
   /**
-   * Replaced on every call, and all replies below, including those from listeners, go to whichever
-   * call set it last.
+   * Replaced on every requestConsent call, and the listeners' replies go to whichever request set
+   * it last.
    */
   private lateinit var result: MethodChannel.Result
 
@@ -40,6 +40,7 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+      this.context = binding.activity
   }
 
   override fun onDetachedFromActivity() {
@@ -51,9 +52,8 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   override fun onMethodCall(call: MethodCall, r: MethodChannel.Result) {
-    this.result = r
     if (call.method == "getPlatformVersion") {
-      result.success("Android ${Build.VERSION.RELEASE}")
+      r.success("Android ${Build.VERSION.RELEASE}")
     } else if (call.method == "requestConsent") {
       // Missing arguments become "" or false rather than failing the call.
       var publisherId = call.argument<String>("publisherId") ?: "";
@@ -61,11 +61,12 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       var testDeviceId = call.argument<String>("testDeviceId") ?: "";
       var isForTest = call.argument<Boolean>("isForTest") ?: false;
 
+      this.result = r
       startConsentRequest(publisherId, privacyUrl, testDeviceId, isForTest)
     } else if (call.method == "getConsentStatus") {
-      sendConsentStatus()
+      sendConsentStatus(r)
     } else {
-      result.notImplemented()
+      r.notImplemented()
     }
   }
 
@@ -101,7 +102,7 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
           plugin.result.success(plugin.statusToString(ConsentStatus.PERSONALIZED))
         }
       } catch (e: Exception) {
-       // errors are ignored
+        plugin.result.success(plugin.statusToString(consentStatus))
       }
     }
 
@@ -133,7 +134,7 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     consentInformation.n(publisherIdArray, ConsentUpdateListener(consentInformation, this, privacyUrl))
   }
 
-  private fun sendConsentStatus() {
+  private fun sendConsentStatus(result: MethodChannel.Result) {
     try {
         Log.d(tag, "getConsentStatus: start")
         val consentInformation = ConsentInformation.f(context)
@@ -143,6 +144,7 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         result.success(statusToString(status))
     } catch (e: Exception) {
         Log.d(tag, "getConsentStatus: ERROR")
+        result.error("getConsentStatus", e.message, null)
     }
   }
 
@@ -165,12 +167,12 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   // builds the consent form for the privacy URL and starts loading it; the form is shown once loaded
   private fun showConsentForm(url: String) {
     // An empty or malformed privacyUrl throws MalformedURLException here, which the listener's
-    // catch absorbs.
+    // catch answers with the status.
     val privacyUrl = URL(url)
     consentForm = ConsentForm.Builder(context, privacyUrl).h(object : ConsentFormListener() {
         override fun d() { }
 
-        override fun b(message: String?) { }
+        override fun b(message: String?) { result.success(statusToString(ConsentStatus.UNKNOWN)) }
 
         override fun a(status: ConsentStatus?, preference: Boolean?) {
             try {

@@ -22,10 +22,9 @@ class ConsentTest {
 
   @Test
   fun inTheEeaTheFormAsksOnceAndThePickIsKept() {
-    assertEquals("UNKNOWN", activity.call("getConsentStatus").value)
-
     val pending = requestConsent("pub-1", isForTest = true)
     assertNull(pending.value)
+    assertEquals("UNKNOWN", activity.call("getConsentStatus").value)
     val form = ShadowAlertDialog.getLatestAlertDialog()
     assertEquals("https://example.com/privacy", shadowOf(form).message)
     form.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()

@@ -7,8 +7,10 @@ import io.flutter.plugin.common.MethodChannel
 class Reply : MethodChannel.Result {
   var value: Any? = null
   var notImplemented = false
+  var error: String? = null
 
   override fun success(result: Any?) { value = result }
+  override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { error = errorCode }
   override fun notImplemented() { notImplemented = true }
 }
 
