@@ -51,9 +51,9 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     channel.setMethodCallHandler(this)
   }
 
-  override fun onMethodCall(call: MethodCall, r: MethodChannel.Result) {
+  override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
     if (call.method == "getPlatformVersion") {
-      r.success("Android ${Build.VERSION.RELEASE}")
+      result.success("Android ${Build.VERSION.RELEASE}")
     } else if (call.method == "requestConsent") {
       // Missing arguments become "" or false rather than failing the call.
       var publisherId = call.argument<String>("publisherId") ?: "";
@@ -61,12 +61,12 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       var testDeviceId = call.argument<String>("testDeviceId") ?: "";
       var isForTest = call.argument<Boolean>("isForTest") ?: false;
 
-      this.result = r
+      this.result = result
       startConsentRequest(publisherId, privacyUrl, testDeviceId, isForTest)
     } else if (call.method == "getConsentStatus") {
-      sendConsentStatus(r)
+      sendConsentStatus(result)
     } else {
-      r.notImplemented()
+      result.notImplemented()
     }
   }
 
@@ -82,12 +82,12 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     ConsentInfoUpdateListener {
 
     override fun b(consentStatus: ConsentStatus) {
-      val isef = information.i()
+      val isEea = information.i()
 
       try {
         // When i() is true, an UNKNOWN status delays the reply until the form closes. Any other
         // status is answered at once.
-        if (isef) {
+        if (isEea) {
           Log.d(plugin.tag, "is EU, status: " + consentStatus)
           if (consentStatus == ConsentStatus.UNKNOWN) {
               plugin.showConsentForm(url)
