@@ -20,7 +20,7 @@ import java.net.URL
 
 class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   private lateinit var channel: MethodChannel
-  private lateinit var context: Context;
+  private lateinit var context: Context
   val tag = "requestConsent"
   /**
    * Replaced on every requestConsent call, and the listeners' replies go to whichever request set
@@ -56,10 +56,10 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       result.success("Android ${Build.VERSION.RELEASE}")
     } else if (call.method == "requestConsent") {
       // Missing arguments become "" or false rather than failing the call.
-      var publisherId = call.argument<String>("publisherId") ?: "";
-      var privacyUrl = call.argument<String>("privacyUrl") ?: "";
-      var testDeviceId = call.argument<String>("testDeviceId") ?: "";
-      var isForTest = call.argument<Boolean>("isForTest") ?: false;
+      val publisherId = call.argument<String>("publisherId") ?: ""
+      val privacyUrl = call.argument<String>("privacyUrl") ?: ""
+      val testDeviceId = call.argument<String>("testDeviceId") ?: ""
+      val isForTest = call.argument<Boolean>("isForTest") ?: false
 
       this.result = result
       startConsentRequest(publisherId, privacyUrl, testDeviceId, isForTest)
@@ -123,7 +123,7 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
     val consentInformation = ConsentInformation.f(context)
     // The array always holds exactly one id, and an empty id is passed through as "".
-    var publisherIdArray = arrayOf(publisherId)
+    val publisherIdArray = arrayOf(publisherId)
 
     // Test settings go on the same instance before n() starts the request.
     if (isForTest) {
@@ -139,9 +139,9 @@ class ConsentPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         Log.d(tag, "getConsentStatus: start")
         val consentInformation = ConsentInformation.f(context)
         val status: ConsentStatus = consentInformation.c()
-        var strStatus = statusToString(status)
+        val strStatus = statusToString(status)
         Log.d(tag, "getConsentStatus: status ${strStatus}")
-        result.success(statusToString(status))
+        result.success(strStatus)
     } catch (e: Exception) {
         Log.d(tag, "getConsentStatus: ERROR")
         result.error("getConsentStatus", e.message, null)
