@@ -42,7 +42,7 @@ class AdViewFactory(val context: Context) : GoogleMobileAdsPlugin.NativeAdFactor
     val ctaButton = nativeAdView.findViewById<Button>(R.id.cta)
     val iconView : ImageView = nativeAdView.findViewById(R.id.ad_icon)
 
-    if (customOptions != null && customOptions!!["background"] != null) {
+    if (customOptions != null && customOptions["background"] != null) {
       // Drops the first two characters and prefixes "#". For example, "0xff2196f3" becomes
       // "#ff2196f3", which is read as ARGB. A value shorter than 2 characters, or one that won't
       // parse, throws.
@@ -52,7 +52,7 @@ class AdViewFactory(val context: Context) : GoogleMobileAdsPlugin.NativeAdFactor
       nativeAdViewBg.setBackgroundColor(Color.parseColor("#" + bgColor))
     }
 
-    if (customOptions != null && customOptions!!["ctaBackground"] != null) {
+    if (customOptions != null && customOptions["ctaBackground"] != null) {
       val ctaBgColor = customOptions["ctaBackground"].toString()
           .substring(2) // Make this a non nullable String
       // mutate() keeps the filter off other views sharing this drawable's state. SRC replaces the
@@ -61,24 +61,24 @@ class AdViewFactory(val context: Context) : GoogleMobileAdsPlugin.NativeAdFactor
     }
 
     // Set customOptions for native ad text.
-    if (customOptions != null && customOptions!!["ctaTextColor"] != null) {
+    if (customOptions != null && customOptions["ctaTextColor"] != null) {
       val ctaTextColor = customOptions["ctaTextColor"].toString()
           .substring(2) // Make this a non nullable String
       ctaButton.setTextColor(Color.parseColor("#" + ctaTextColor))
     }
 
-    if (customOptions != null && customOptions!!["headlineTextColor"] != null) {
+    if (customOptions != null && customOptions["headlineTextColor"] != null) {
       val headlineTextColor = customOptions["headlineTextColor"].toString()
           .substring(2) // Make this a non nullable String
       headlineView.setTextColor(Color.parseColor("#" + headlineTextColor))
     }
-    if (customOptions != null && customOptions!!["secondaryTextColor"] != null) {
+    if (customOptions != null && customOptions["secondaryTextColor"] != null) {
       val secondaryTextColor = customOptions["secondaryTextColor"].toString()
           .substring(2) // Make this a non nullable String
       advertiserView.setTextColor(Color.parseColor("#" + secondaryTextColor))
     }
 
-    if (customOptions != null && customOptions!!["bodyTextColor"] != null) {
+    if (customOptions != null && customOptions["bodyTextColor"] != null) {
       val bodyTextColor = customOptions["bodyTextColor"].toString()
           .substring(2) // Make this a non nullable String
       bodyView?.setTextColor(Color.parseColor("#" + bodyTextColor))
